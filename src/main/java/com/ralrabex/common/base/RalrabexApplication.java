@@ -39,7 +39,7 @@ public class RalrabexApplication extends Application {
         }
     };
 
-    public static final String serverUrl = "http://www.demo-host.example/app/";
+    public static final String serverUrl = System.getProperty("serverUrl", "http://www.demo-host.example/app/");
     public static final String businessUrl = "http://cards.demo-host.example/app/";
 
     public String loginMode = "1";

@@ -1,0 +1,101 @@
+package com.example.elecarsandroid;
+
+import static com.example.elecarsandroid.Screens.click;
+import static com.example.elecarsandroid.Screens.idleUntil;
+import static com.example.elecarsandroid.Screens.map;
+import static com.example.elecarsandroid.Screens.markers;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.NumberPicker;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.ralrabex.common.base.RalrabexApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The position-at-a-time screen, the second tab. */
+@RunWith(AppTestRunner.class)
+public class MonitorPositionTest {
+
+	private ActivityController<MainActivity> main;
+
+	@After
+	public void close() {
+		main.pause().stop().destroy();
+	}
+
+	private MonitorPositionActivity open() {
+		main = Screens.start(RalrabexApplication.experienceUser);
+		Screens.real();
+		main.get().getTabHost().setCurrentTab(1);
+		return MonitorPositionActivity.instance;
+	}
+
+	private static NumberPicker wheel(AlertDialog dialog, int id) {
+		return (NumberPicker) dialog.findViewById(id);
+	}
+
+	@Test
+	public void searchDrawsTheCarsWhereTheyWereAtThePickedTime() throws Exception {
+		MonitorPositionActivity position = open();
+		Button timeBtn = position.findViewById(R.id.timeBtn);
+		Calendar shown = Calendar.getInstance();
+		shown.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeBtn.getText().toString()));
+
+		timeBtn.performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(shown.get(Calendar.YEAR), wheel(picker, R.id.year).getValue());
+		assertEquals(shown.get(Calendar.MONTH) + 1, wheel(picker, R.id.month).getValue());
+		assertEquals(shown.get(Calendar.MINUTE), wheel(picker, R.id.min).getValue());
+		wheel(picker, R.id.year).setValue(2026);
+		wheel(picker, R.id.month).setValue(12);
+		wheel(picker, R.id.day).setValue(1);
+		wheel(picker, R.id.hour).setValue(7);
+		wheel(picker, R.id.min).setValue(55);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2026-12-01 07:55:00", timeBtn.getText().toString());
+
+		click(position, R.id.position_menu_btn);
+		click(position, R.id.position_search_btn);
+		BaiduMap map = map(position);
+		idleUntil(() -> markers(map).size() == 1);
+		assertEquals(39.895, markers(map).get(0).getPosition().latitude, 1e-9);
+		assertEquals(116.36, map.getMapStatus().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void refreshHandsTheNewListToTheRealTimeScreen() throws Exception {
+		MonitorPositionActivity position = open();
+		MonitorRealActivity.instance.resultsJsonArray = null;
+		click(position, R.id.position_refresh_btn);
+		idleUntil(() -> MonitorRealActivity.instance.resultsJsonArray != null);
+		JSONArray handed = new JSONArray(MonitorRealActivity.instance.resultsJsonArray);
+		assertEquals(3, handed.length());
+		assertTrue(handed.getJSONObject(2).getBoolean("isCheck"));
+	}
+
+	@Test
+	public void aFailedSearchShowsTheRequestError() {
+		MonitorPositionActivity position = open();
+		click(position, R.id.position_menu_btn);
+		((Button) position.findViewById(R.id.timeBtn)).setText("not a time");
+		click(position, R.id.position_search_btn);
+		idleUntil(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

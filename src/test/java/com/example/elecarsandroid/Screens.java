@@ -1,0 +1,88 @@
+package com.example.elecarsandroid;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.ralrabex.common.base.RalrabexApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens the app as its start does and waits on its answers, for the tests. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/** MainActivity opened by the experience user, as a login would leave the Application. */
+	static ActivityController<MainActivity> start(String mobile) {
+		RalrabexApplication.gAppContext.username = mobile;
+		RalrabexApplication.gAppContext.userId = mobile;
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** The real-time tab once its device list and first poll have arrived. */
+	static MonitorRealActivity real() {
+		final BaiduMap map = map(MonitorRealActivity.instance);
+		idleUntil(() -> MonitorRealActivity.instance.items.size() > 0 && map.getMapStatus().zoom == 17f);
+		return MonitorRealActivity.instance;
+	}
+
+	public static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("no answer in time");
+	}
+
+	/** Lets a running menu animation finish. */
+	static void animate() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	static BaiduMap map(Activity screen) {
+		return ((MapView) screen.findViewById(screen instanceof MonitorRealActivity
+				? R.id.realMapView : R.id.positionMapview)).getMap();
+	}
+
+	static List<Marker> markers(BaiduMap map) {
+		List<Marker> markers = new ArrayList<Marker>();
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof Marker) {
+				markers.add((Marker) overlay);
+			}
+		}
+		return markers;
+	}
+
+	/** Row i of a device list, made by the screen's own adapter. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+}

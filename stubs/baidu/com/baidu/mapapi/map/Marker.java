@@ -1,0 +1,26 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** Stand-in for the Baidu map SDK's marker: an icon at a position. */
+public class Marker extends Overlay {
+
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+	private final boolean draggable;
+
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+		super(zIndex);
+		this.position = position;
+		this.icon = icon;
+		this.draggable = draggable;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}
