@@ -687,6 +687,8 @@ public class MonitorRealActivity extends BaseActivity implements
 		// true.
 		if ((!isNetwork && !isDialog)
 				|| Tools.isNetwork(MonitorRealActivity.this)) {
+			// A request that showed the dialog (a search) reports its failure.
+			final boolean showError = isDialog;
 			if (isDialog) {
 				dialog = Tools.cereateProgressDialog(
 						MonitorRealActivity.this,
@@ -742,7 +744,7 @@ public class MonitorRealActivity extends BaseActivity implements
 							if (dialog != null) {
 								dialog.cancel();
 							}
-							if (isDialog) {
+							if (showError) {
 								Tools.showToast(
 										MonitorRealActivity.this,
 										re.getString(R.string.request_error_title));
