@@ -5,20 +5,27 @@ import static com.example.elecarsandroid.Screens.idleUntil;
 import static com.example.elecarsandroid.Screens.map;
 import static com.example.elecarsandroid.Screens.markers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Address;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.ralrabex.common.base.RalrabexApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The position-at-a-time screen, the second tab. */
 @RunWith(AppTestRunner.class)
@@ -77,6 +85,38 @@ public class MonitorPositionTest {
 		idleUntil(() -> markers(map).size() == 1);
 		assertEquals(39.895, markers(map).get(0).getPosition().latitude, 1e-9);
 		assertEquals(116.36, map.getMapStatus().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void aTappedMarkerShowsItsCarAndThenItsAddress() {
+		MonitorPositionActivity position = open();
+		click(position, R.id.position_menu_btn);
+		click(position, R.id.position_search_btn);
+		BaiduMap map = map(position);
+		idleUntil(() -> markers(map).size() == 3);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "北京市东城区");
+		GeoCoder geoCoder = ReflectionHelpers.getField(position, "mSearch");
+		shadowOf(geoCoder.getGeocoder()).setFromLocation(Collections.singletonList(address));
+
+		assertTrue(map.performMarkerClick(markers(map).get(2)));
+		View window = map.getInfoWindow().getBitmapDescriptor().getView();
+		TextView name = window.findViewById(R.id.real_map_devName_tv);
+		assertEquals("设备名称：小绿", name.getText().toString());
+		TextView place = window.findViewById(R.id.real_map_position_tv);
+		idleUntil(() -> place.getText().toString().equals("当前位置：北京市东城区"));
+		map.getInfoWindow().performClick();
+		assertNull(map.getInfoWindow());
+	}
+
+	@Test
+	public void searchWithNothingCheckedSendsNothing() {
+		MonitorPositionActivity position = open();
+		click(position, R.id.position_menu_btn);
+		click(position, R.id.position_all_cb);
+		click(position, R.id.position_search_btn);
+		assertEquals("请选择要查询的车辆", ShadowToast.getTextOfLatestToast());
+		assertTrue(markers(map(position)).isEmpty());
 	}
 
 	@Test
