@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,13 +18,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.ralrabex.common.base.RalrabexApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -34,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The position-at-a-time screen, the second tab. */
 @RunWith(AppTestRunner.class)
@@ -94,10 +89,7 @@ public class MonitorPositionTest {
 		click(position, R.id.position_search_btn);
 		BaiduMap map = map(position);
 		idleUntil(() -> markers(map).size() == 3);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "北京市东城区");
-		GeoCoder geoCoder = ReflectionHelpers.getField(position, "mSearch");
-		shadowOf(geoCoder.getGeocoder()).setFromLocation(Collections.singletonList(address));
+		Screens.setAddress(position, "北京市东城区");
 
 		assertTrue(map.performMarkerClick(markers(map).get(2)));
 		View window = map.getInfoWindow().getBitmapDescriptor().getView();

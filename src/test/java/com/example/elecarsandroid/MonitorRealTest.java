@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -31,13 +30,10 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.view.CustomProgressDialog;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The real-time monitor, the first tab, as the experience user sees it. */
 @RunWith(AppTestRunner.class)
@@ -171,10 +166,7 @@ public class MonitorRealTest {
 	public void aTappedMarkerShowsItsCarAndThenItsAddress() {
 		MonitorRealActivity real = open();
 		BaiduMap map = searched(real, 3);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "北京市西城区");
-		GeoCoder geoCoder = ReflectionHelpers.getField(real, "mSearch");
-		shadowOf(geoCoder.getGeocoder()).setFromLocation(Collections.singletonList(address));
+		Screens.setAddress(real, "北京市西城区");
 
 		assertTrue(map.performMarkerClick(markers(map).get(1)));
 		View window = map.getInfoWindow().getBitmapDescriptor().getView();

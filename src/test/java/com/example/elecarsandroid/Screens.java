@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,15 +13,19 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.ralrabex.common.base.RalrabexApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Opens the app as its start does and waits on its answers, for the tests. */
 public final class Screens {
@@ -80,6 +85,14 @@ public final class Screens {
 	/** Row i of a device list, made by the screen's own adapter. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The address the screen's geocoder finds for any point from now on. */
+	static void setAddress(Activity screen, String line) {
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, line);
+		GeoCoder geoCoder = ReflectionHelpers.getField(screen, "mSearch");
+		shadowOf(geoCoder.getGeocoder()).setFromLocation(Collections.singletonList(address));
 	}
 
 	static void click(Activity screen, int id) {
