@@ -10,7 +10,6 @@ public class BitmapDescriptor {
 
 	private final int resourceId;
 	private final View view;
-	private boolean recycled;
 
 	BitmapDescriptor(int resourceId, View view) {
 		this.resourceId = resourceId;
@@ -26,6 +25,5 @@ public class BitmapDescriptor {
 	}
 
 	public void recycle() {
-		recycled = true;
 	}
 }

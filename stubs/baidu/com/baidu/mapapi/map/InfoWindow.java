@@ -7,7 +7,6 @@ public class InfoWindow {
 
 	private final BitmapDescriptor bitmap;
 	private final LatLng position;
-	private final int yOffset;
 	private final OnInfoWindowClickListener listener;
 
 	public interface OnInfoWindowClickListener {
@@ -18,7 +17,6 @@ public class InfoWindow {
 			OnInfoWindowClickListener listener) {
 		this.bitmap = bitmap;
 		this.position = position;
-		this.yOffset = yOffset;
 		this.listener = listener;
 	}
 

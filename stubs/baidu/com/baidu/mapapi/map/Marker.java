@@ -7,13 +7,10 @@ public class Marker extends Overlay {
 
 	private final LatLng position;
 	private final BitmapDescriptor icon;
-	private final boolean draggable;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
-		super(zIndex);
+	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-		this.draggable = draggable;
 	}
 
 	public LatLng getPosition() {

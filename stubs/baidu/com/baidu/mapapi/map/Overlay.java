@@ -2,10 +2,4 @@ package com.baidu.mapapi.map;
 
 /** Stand-in for the Baidu map SDK's overlay: something drawn on the map. */
 public class Overlay {
-
-	final int zIndex;
-
-	Overlay(int zIndex) {
-		this.zIndex = zIndex;
-	}
 }

@@ -9,16 +9,12 @@ import java.util.List;
 public class PolylineOptions extends OverlayOptions {
 
 	private List<LatLng> points = new ArrayList<LatLng>();
-	private int color;
-	private int width;
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
@@ -29,6 +25,6 @@ public class PolylineOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		return new Polyline(new ArrayList<LatLng>(points), color, width);
+		return new Polyline(new ArrayList<LatLng>(points));
 	}
 }
