@@ -657,6 +657,7 @@ public class MonitorRealActivity extends BaseActivity implements
 							devRefreshCount++;
 						} else {
 							devRefreshCount = 0;
+							mHandler.sendEmptyMessage(REFRESHDEV);
 						}
 
 						if (isRefresh && !devIds.equals("")) {

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The real-time monitor, the first tab, as the experience user sees it. */
 @RunWith(AppTestRunner.class)
@@ -248,6 +249,20 @@ public class MonitorRealTest {
 		real.ComparisonDev(changed);
 		assertTrue(real.items.get(0).getBoolean("isCheck"));
 		assertEquals("行驶", real.items.get(1).getString("status"));
+	}
+
+	@Test
+	public void theLoopRefetchesTheDeviceListEachTimeItsCounterWraps() throws Exception {
+		MonitorRealActivity real = open();
+		ReflectionHelpers.setField(real, "devRefreshCount", 30);
+		real.SaveDev(new JSONArray().put(new JSONArray(real.resultsJsonArray).get(0)));
+		assertEquals(1, real.items.size());
+		for (int i = 0; i < 600 && real.items.size() != 3; i++) { // the loop sleeps 8 s a pass
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(3, real.items.size());
+		assertEquals("小绿", real.items.get(2).getString("name"));
 	}
 
 	@Test
