@@ -257,11 +257,8 @@ public class MonitorRealTest {
 		ReflectionHelpers.setField(real, "devRefreshCount", 30);
 		real.SaveDev(new JSONArray().put(new JSONArray(real.resultsJsonArray).get(0)));
 		assertEquals(1, real.items.size());
-		for (int i = 0; i < 600 && real.items.size() != 3; i++) { // the loop sleeps 8 s a pass
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(3, real.items.size());
+		Thread.sleep(8000); // the loop's next pass, 8 s after the one that opened the screen
+		idleUntil(() -> real.items.size() == 3);
 		assertEquals("小绿", real.items.get(2).getString("name"));
 	}
 
