@@ -124,6 +124,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public void deleteAll() {
+        db = getWritableDatabase();
         db.delete(TBL_NAME, null, null);
         db.delete(TBL_MENU_NAME, null, null);
     }

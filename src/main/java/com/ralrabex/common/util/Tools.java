@@ -28,6 +28,7 @@ import com.ralrabex.common.view.CustomProgressDialog;
 import com.example.elecarsandroid.R;
 
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -208,7 +209,7 @@ public class Tools {
     @SuppressLint("ShowToast")
     public static void showToast(Context context, String toastStr) {
 
-        Toast.makeText(context, toastStr, 5000).show();
+        Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -260,7 +261,7 @@ public class Tools {
      * @return
      */
     public static String randomStr() {
-        return new StringBuilder(String.valueOf(Math.random())).toString()
+        return new StringBuilder(String.format(Locale.US, "%.12f", Math.random())).toString()
                 .substring(2, 14);
     }
 
@@ -336,7 +337,7 @@ public class Tools {
         Paint countPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         countPaint.setColor(Color.RED);
         countPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        canvas.drawCircle(icon.getWidth() / 2, 12, 10, countPaint);
+        canvas.drawCircle(iconSize / 2, 12, 10, countPaint);
         return contactIcon;
     }
 

@@ -9,6 +9,7 @@ import com.ralrabex.common.base.RalrabexApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class DBHelperTest {
@@ -38,7 +39,7 @@ public class DBHelperTest {
 
 		db.execSql("insert into user_info(userId) values('2')");
 		db.execSql("insert into menu_height(height) values('80')");
-		db.deleteAll();
+		new DBHelper(RuntimeEnvironment.getApplication()).deleteAll(); // first call after a relaunch
 		assertEquals(0, count(db, "select count(*) from user_info"));
 		assertEquals(0, count(db, "select count(*) from menu_height"));
 	}
