@@ -365,6 +365,10 @@ public class MonitorPositionActivity extends BaseActivity implements
 
 			@Override
 			public boolean onMarkerClick(Marker marker) {
+				// The phone's own marker has no record in realJsonList and opens nothing.
+				if (!markerList.contains(marker)) {
+					return true;
+				}
 				layout.setBackgroundResource(R.drawable.tip);
 				isShow = true;
 				try {
@@ -605,6 +609,10 @@ public class MonitorPositionActivity extends BaseActivity implements
 							.newLatLng(mLatLng));
 				}
 			} catch (JSONException e) {
+				// An entry that is not drawn keeps its slot, so marker i stays at index i.
+				if (markerList.size() == i) {
+					markerList.add(null);
+				}
 				e.printStackTrace();
 			}
 
@@ -693,6 +701,10 @@ public class MonitorPositionActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// 在activity执行onDestroy()时执行
 		positionMapview.onDestroy();
+		if (locClient != null && locClient.isStarted()) {
+			locClient.stop();
+		}
+		mSearch.destroy();
 		super.onDestroy();
 		// 回收 bitmap 资源
 		bdCart.recycle();

@@ -74,7 +74,7 @@ public class MonitorRealActivity extends BaseActivity implements
 		OnGetGeoCoderResultListener, BDLocationListener {
 
 	// Set at the end of onCreate and cleared in onDestroy. The polling thread in RealRefresh runs
-	// only while this is non-null, so clearing it here is what ends that loop.
+	// only while this names its own screen, so clearing or replacing it is what ends that loop.
 	public static MonitorRealActivity instance = null;
 
 	/**
@@ -405,7 +405,9 @@ public class MonitorRealActivity extends BaseActivity implements
 							real_position_cb.setTextColor(re
 									.getColor(R.color.real_not_line_color));
 						}
-						LoadOverlay();
+						if (realJsonList != null) {
+							LoadOverlay();
+						}
 					}
 				});
 
@@ -634,7 +636,7 @@ public class MonitorRealActivity extends BaseActivity implements
 		RequestDevList(true);
 
 		// This must be set before RealRefresh, because the polling loop exits at once while
-		// instance is null.
+		// instance is not this screen.
 		instance = this;
 
 		// 更新數據
@@ -647,10 +649,10 @@ public class MonitorRealActivity extends BaseActivity implements
 	public void RealRefresh() {
 		// Polls on a background thread every 8000 ms. Work is handed to mHandler so that
 		// RequestRealData runs on the thread that created the handler in onCreate. The loop keeps
-		// sleeping while paused and ends only once instance is null.
+		// sleeping while paused and ends once instance no longer names this screen.
 		new Thread() {
 			public void run() {
-				while (instance != null) {
+				while (instance == MonitorRealActivity.this) {
 					try {
 						// 查詢設備
 						if (devRefreshCount < 30) {
@@ -884,6 +886,10 @@ public class MonitorRealActivity extends BaseActivity implements
 					}
 				}
 			} catch (JSONException e) {
+				// An entry that is not drawn keeps its slot, so marker i stays at index i.
+				if (markerList.size() == i) {
+					markerList.add(null);
+				}
 				e.printStackTrace();
 			}
 		}
@@ -1536,6 +1542,7 @@ public class MonitorRealActivity extends BaseActivity implements
 		if (locClient != null && locClient.isStarted()) {
 			locClient.stop();
 		}
+		mSearch.destroy();
 
 		super.onDestroy();
 

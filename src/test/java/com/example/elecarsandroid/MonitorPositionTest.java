@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.ralrabex.common.base.RalrabexApplication;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -39,7 +40,9 @@ public class MonitorPositionTest {
 
 	@After
 	public void close() {
-		main.pause().stop().destroy();
+		if (!main.get().isDestroyed()) {
+			main.pause().stop().destroy();
+		}
 	}
 
 	private MonitorPositionActivity open() {
@@ -83,15 +86,18 @@ public class MonitorPositionTest {
 	}
 
 	@Test
-	public void aTappedMarkerShowsItsCarAndThenItsAddress() {
+	public void aTappedMarkerShowsItsCarAndThenItsAddress() throws Exception {
+		Screens.setFix(39.91, 116.40);
 		MonitorPositionActivity position = open();
 		click(position, R.id.position_menu_btn);
 		click(position, R.id.position_search_btn);
 		BaiduMap map = map(position);
-		idleUntil(() -> markers(map).size() == 3);
+		idleUntil(() -> markers(map).size() == 4);
+		assertTrue(map.performMarkerClick(markers(map).get(0))); // the phone's own marker
+		assertNull(map.getInfoWindow());
 		Screens.setAddress(position, "北京市东城区");
 
-		assertTrue(map.performMarkerClick(markers(map).get(2)));
+		assertTrue(map.performMarkerClick(markers(map).get(3)));
 		View window = map.getInfoWindow().getBitmapDescriptor().getView();
 		TextView name = window.findViewById(R.id.real_map_devName_tv);
 		assertEquals("设备名称：小绿", name.getText().toString());
@@ -99,6 +105,23 @@ public class MonitorPositionTest {
 		idleUntil(() -> place.getText().toString().equals("当前位置：北京市东城区"));
 		map.getInfoWindow().performClick();
 		assertNull(map.getInfoWindow());
+
+		Screens.redrawBehindACarWithoutAFix(position, 0);
+		map.performMarkerClick(markers(map).get(1));
+		assertEquals("设备名称：小蓝", name.getText().toString());
+	}
+
+	@Test
+	public void aClosedScreenTakesNoMoreFixes() {
+		MonitorPositionActivity position = open();
+		click(position, R.id.position_menu_btn);
+		click(position, R.id.position_search_btn);
+		BaiduMap map = map(position);
+		idleUntil(() -> markers(map).size() == 3);
+		main.pause().stop().destroy();
+		Screens.setFix(39.91, 116.40);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(3, markers(map).size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.example.elecarsandroid.Screens.idleUntil;
 import static com.example.elecarsandroid.Screens.map;
 import static com.example.elecarsandroid.Screens.markers;
 import static com.example.elecarsandroid.Screens.row;
+import static com.example.elecarsandroid.Screens.setFix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -71,14 +70,6 @@ public class MonitorRealTest {
 		BaiduMap map = map(real);
 		idleUntil(() -> markers(map).size() == count);
 		return map;
-	}
-
-	private static void setFix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	@Test
@@ -164,7 +155,7 @@ public class MonitorRealTest {
 	}
 
 	@Test
-	public void aTappedMarkerShowsItsCarAndThenItsAddress() {
+	public void aTappedMarkerShowsItsCarAndThenItsAddress() throws Exception {
 		MonitorRealActivity real = open();
 		BaiduMap map = searched(real, 3);
 		Screens.setAddress(real, "北京市西城区");
@@ -180,6 +171,10 @@ public class MonitorRealTest {
 
 		map.getInfoWindow().performClick();
 		assertNull(map.getInfoWindow());
+
+		Screens.redrawBehindACarWithoutAFix(real, 2);
+		map.performMarkerClick(markers(map).get(0));
+		assertEquals("设备名称：小绿", text(window, R.id.real_map_devName_tv));
 	}
 
 	@Test
@@ -198,6 +193,16 @@ public class MonitorRealTest {
 		}
 		assertEquals(3, lines);
 		assertEquals(real.getResources().getColor(R.color.tabhost_btn_gl_color), line.getCurrentTextColor());
+	}
+
+	@Test
+	public void theLineBoxWaitsForCarData() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main = Screens.start(RalrabexApplication.experienceUser);
+		CheckBox line = MonitorRealActivity.instance.findViewById(R.id.real_position_cb);
+		line.performClick();
+		assertTrue(line.isChecked());
 	}
 
 	@Test
@@ -252,7 +257,8 @@ public class MonitorRealTest {
 	}
 
 	@Test
-	public void theLoopRefetchesTheDeviceListEachTimeItsCounterWraps() throws Exception {
+	public void theLoopRefetchesTheDeviceListEachTimeItsCounterWrapsAndEndsWithItsScreen() throws Exception {
+		Screens.start(RalrabexApplication.experienceUser).pause().stop().destroy();
 		MonitorRealActivity real = open();
 		ReflectionHelpers.setField(real, "devRefreshCount", 30);
 		real.SaveDev(new JSONArray().put(new JSONArray(real.resultsJsonArray).get(0)));
@@ -260,6 +266,8 @@ public class MonitorRealTest {
 		Thread.sleep(8000); // the loop's next pass, 8 s after the one that opened the screen
 		idleUntil(() -> real.items.size() == 3);
 		assertEquals("小绿", real.items.get(2).getString("name"));
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getEnclosingClass() == MonitorRealActivity.class).count());
 	}
 
 	@Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +26,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +100,23 @@ public final class Screens {
 		address.setAddressLine(0, line);
 		GeoCoder geoCoder = ReflectionHelpers.getField(screen, "mSearch");
 		shadowOf(geoCoder.getGeocoder()).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** The phone's last known fix from now on. */
+	static void setFix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Draws the screen's last answer again as car i alone, behind a car that has no fix yet. */
+	static void redrawBehindACarWithoutAFix(Activity screen, int i) throws JSONException {
+		JSONArray answer = ReflectionHelpers.getField(screen, "realJsonList");
+		ReflectionHelpers.setField(screen, "realJsonList",
+				new JSONArray().put(new JSONObject().put("devId", "5")).put(answer.get(i)));
+		ReflectionHelpers.callInstanceMethod(screen, "LoadOverlay");
 	}
 
 	static void click(Activity screen, int id) {

@@ -59,4 +59,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the listener: an answer still on its way reaches no one. */
+	public void destroy() {
+		listener = null;
+	}
 }
