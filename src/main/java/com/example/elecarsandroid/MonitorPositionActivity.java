@@ -307,10 +307,8 @@ public class MonitorPositionActivity extends BaseActivity implements
 							if (paraJson.getBoolean("isCheck")) {
 								if (devIds.length() != 0
 										&& !devIds.equals("-1")) {
-									devIds = new StringBuilder(String
-											.valueOf(devIds)).append(",")
-											.append(paraJson.getString("devId"))
-											.toString();
+									devIds = devIds + ","
+											+ paraJson.getString("devId");
 								} else {
 									devIds = paraJson.getString("devId");
 								}
@@ -419,10 +417,9 @@ public class MonitorPositionActivity extends BaseActivity implements
 						// Hide, update the text, then rebuild the bitmap from layout and show it
 						// again, since the shown window does not follow later view changes.
 						mBaiduMap.hideInfoWindow();
-						real_map_position_tv.setText(new StringBuilder(
-								String.valueOf(re
-										.getString(R.string.current_position_title)))
-								.append(address).toString());
+						real_map_position_tv.setText(re
+								.getString(R.string.current_position_title)
+								+ address);
 						mInfoWindow = new InfoWindow(BitmapDescriptorFactory
 								.fromView(layout), ll, -50, listener);
 						mBaiduMap.showInfoWindow(mInfoWindow);
@@ -491,9 +488,8 @@ public class MonitorPositionActivity extends BaseActivity implements
 						public void onSuccess(String t) {
 							super.onSuccess(t);
 							dialog.cancel();
-							JSONObject resultJson;
 							try {
-								resultJson = new JSONObject(t);
+								JSONObject resultJson = new JSONObject(t);
 								String flag = resultJson.getString("flag");
 								// Only flag "0" replaces realJsonList and draws markers. Any other
 								// flag draws nothing.
@@ -522,30 +518,22 @@ public class MonitorPositionActivity extends BaseActivity implements
 
 	public void SetCartPositionDetail(JSONObject detailJson) {
 		try {
-			real_map_devName_tv
-					.setText(new StringBuilder(String.valueOf(re
-							.getString(R.string.dev_name_title))).append(
-							detailJson.getString("devName")).toString());
-			real_map_carNum_tv.setText(new StringBuilder(
-					String.valueOf(re.getString(R.string.dev_cartNumber_title)))
-					.append(detailJson.getString("carNum")).toString());
-			real_map_vel_tv
-					.setText(new StringBuilder(String.valueOf(re
-							.getString(R.string.dev_current_speed_title)))
-							.append(detailJson.getString("vel"))
-							.append(" km/h").toString());
-			real_map_status_tv.setText(new StringBuilder(String.valueOf(re
-					.getString(R.string.dev_status_title))).append(
-					detailJson.getString("status")).toString());
+			real_map_devName_tv.setText(re.getString(R.string.dev_name_title)
+					+ detailJson.getString("devName"));
+			real_map_carNum_tv.setText(re.getString(R.string.dev_cartNumber_title)
+					+ detailJson.getString("carNum"));
+			real_map_vel_tv.setText(re
+					.getString(R.string.dev_current_speed_title)
+					+ detailJson.getString("vel") + " km/h");
+			real_map_status_tv.setText(re.getString(R.string.dev_status_title)
+					+ detailJson.getString("status"));
 			// reportTime is read as epoch milliseconds and shown in the yyyy-MM-dd HH:mm:ss
 			// format.
 			if (detailJson.getString("reportTime") != null) {
-				real_map_reportTime_tv.setText(new StringBuilder(
-						String.valueOf(re
-								.getString(R.string.dev_gps_time_title)))
-						.append(sdf.format(new Date(Long
-								.parseLong(detailJson.getString("reportTime")))))
-						.toString());
+				real_map_reportTime_tv.setText(re
+						.getString(R.string.dev_gps_time_title)
+						+ sdf.format(new Date(Long.parseLong(detailJson
+								.getString("reportTime")))));
 			}
 			// The position line shows only its title until reverse geocoding supplies the address.
 			real_map_position_tv.setText(re
@@ -779,9 +767,8 @@ public class MonitorPositionActivity extends BaseActivity implements
 								if (dialog != null) {
 									dialog.cancel();
 								}
-								JSONObject resultJson;
 								try {
-									resultJson = new JSONObject(t);
+									JSONObject resultJson = new JSONObject(t);
 									String flag = resultJson.getString("flag");
 									// Flag "0" means success. An empty results array shows the
 									// no-device toast and leaves items unchanged.
@@ -1086,7 +1073,7 @@ public class MonitorPositionActivity extends BaseActivity implements
 			devNameTv = (TextView) convertView.findViewById(R.id.devNameTv);
 			devStatusTv = (TextView) convertView.findViewById(R.id.devStatusTv);
 			try {
-				json = (JSONObject) items.get(position);
+				json = items.get(position);
 				devMenuCb.setChecked(json.getBoolean("isCheck"));
 				// An onLine value of "0" gets the dev_menu_icon icon and the card_status_zx label.
 				// Any other value gets the "lx" pair.
@@ -1103,10 +1090,8 @@ public class MonitorPositionActivity extends BaseActivity implements
 				if (json.getString("type").equals("0")) {
 					devNameTv.setText(json.getString("name"));
 				} else {
-					devNameTv.setText(new StringBuilder(String.valueOf(json
-							.getString("name"))).append("[")
-							.append(re.getString(R.string.card_attention_title))
-							.append("]").toString());
+					devNameTv.setText(json.getString("name") + "["
+							+ re.getString(R.string.card_attention_title) + "]");
 				}
 
 				convertView.setOnClickListener(new OnClickListener() {
