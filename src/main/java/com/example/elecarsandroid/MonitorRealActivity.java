@@ -667,10 +667,8 @@ public class MonitorRealActivity extends BaseActivity implements
 
 							// 更新位置信息
 							if (!(isShow && posRefreshCount < 10)) {
-								if (!isShow || posRefreshCount >= 10) {
-									// 归零
-									posRefreshCount = 0;
-								}
+								// 归零
+								posRefreshCount = 0;
 							} else {
 								posRefreshCount++;
 							}
@@ -1416,14 +1414,14 @@ public class MonitorRealActivity extends BaseActivity implements
 				if (json.getString("onLine").equals("0")) {
 					devMenuIv
 							.setBackgroundResource(R.drawable.dev_menu_icon);
-					devStatusTv.setText("" + "("
+					devStatusTv.setText("("
 							+ re.getString(R.string.card_status_zx)
 							+ ")");
 				} else {
 					devMenuIv
 							.setBackgroundResource
 							(R.drawable.dev_menu_icon_lx);
-					devStatusTv.setText("" + "("
+					devStatusTv.setText("("
 							+ re.getString(R.string.card_status_lx)
 							+ ")");
 				}
