@@ -29,7 +29,6 @@ import com.example.elecarsandroid.R;
 
 import java.net.URLEncoder;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -66,14 +65,8 @@ public class Tools {
      * @return 验证通过返回true
      */
     public static boolean isMobile(String str) {
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
-
-        p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
-        m = p.matcher(str);
-        b = m.matches();
-        return b;
+        // 验证手机号
+        return Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$").matcher(str).matches();
     }
 
     /**
@@ -83,14 +76,8 @@ public class Tools {
      * @return 验证通过返回true
      */
     public static boolean isEmail(String str) {
-
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
-        p = Pattern.compile("[a-zA-Z0-9-_]+[@]+[a-zA-Z0-9]+.+[a-zA-Z0-9]"); // 验证邮箱
-        m = p.matcher(str);
-        b = m.matches();
-        return b;
+        // 验证邮箱
+        return Pattern.compile("[a-zA-Z0-9-_]+[@]+[a-zA-Z0-9]+.+[a-zA-Z0-9]").matcher(str).matches();
     }
 
     /**
@@ -99,8 +86,6 @@ public class Tools {
      * @return
      */
     public static boolean isNetwork(Context context) {
-        boolean result = false;
-
         ConnectivityManager con = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -114,13 +99,11 @@ public class Tools {
                     context.getString(R.string.network_connect_ts),
                     Toast.LENGTH_SHORT).show();
         }
-        return result;
+        return false;
 
     }
 
     public static boolean isNetwork2(Context context) {
-        boolean result = false;
-
         ConnectivityManager con = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -129,7 +112,7 @@ public class Tools {
         if (networkinfo != null && networkinfo.isAvailable()) {
             return true;
         }
-        return result;
+        return false;
 
     }
 
@@ -165,8 +148,7 @@ public class Tools {
      */
     public static ProgressDialog cereateDialog(Context context, String content,
                                                int dialogType) {
-        ProgressDialog m_pDialog;
-        m_pDialog = new ProgressDialog(context);
+        ProgressDialog m_pDialog = new ProgressDialog(context);
         m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         m_pDialog.setTitle(context.getString(R.string.dialog_title));
         m_pDialog.setMessage(content);
@@ -261,8 +243,7 @@ public class Tools {
      * @return
      */
     public static String randomStr() {
-        return new StringBuilder(String.format(Locale.US, "%.12f", Math.random())).toString()
-                .substring(2, 14);
+        return String.format(Locale.US, "%.12f", Math.random()).substring(2, 14);
     }
 
     /**
@@ -360,9 +341,9 @@ public class Tools {
 
         LocationManager locManger = (LocationManager) mContext
                 .getSystemService(Context.LOCATION_SERVICE);
-        Location loc = locManger.getLastKnownLocation("gps");
+        Location loc = locManger.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (loc == null) {
-            loc = locManger.getLastKnownLocation("network");
+            loc = locManger.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         return loc;
     }
