@@ -108,14 +108,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor query() {
         SQLiteDatabase db = getWritableDatabase();
 
-        Cursor c = db.query(TBL_NAME, null, null, null, null, null, null);
-        return c;
+        return db.query(TBL_NAME, null, null, null, null, null, null);
     }
 
     public Cursor querySql(String sql) {
         db = getWritableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        return c;
+        return db.rawQuery(sql, null);
     }
 
     public void execSql(String sql) {
